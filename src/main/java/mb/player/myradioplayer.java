@@ -264,7 +264,9 @@ _bassLib.BASS_ChannelStop(_streamhandle);
  };
  };
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"togglesettastato",(Object)(anywheresoftware.b4a.keywords.Common.True));
-// The tuner sound fades in while the URL call below waits for the connection.
+// The tuner sound fades in while the URL call below waits for the connection. A fade to -1 has
+// stopped it, so it is played again first.
+_bassLib.BASS_ChannelPlay(_tunersample,anywheresoftware.b4a.keywords.Common.False);
 _bassLib.BASS_ChannelSlideAttribute(_tunersample,_bassLib.BASS_ATTRIB_VOL,(float) (1),(int) (2000));
 _streamhandle = _bassLib.BASS_StreamCreateURL(mostCurrent._main._currentstation.radiostream,(int) (0),(int) (_bassLib.BASS_STREAM_AUTOFREE),(com.un4seen.bass.BASS.DOWNLOADPROC)(anywheresoftware.b4a.keywords.Common.Null),(java.lang.Object)(anywheresoftware.b4a.keywords.Common.Null));
 if (_streamhandle!=0) { 
@@ -433,6 +435,7 @@ _playstate = (int) (1);
  break;
 case 1:
 // Stalled means buffering, so the tuner sound is brought back while waiting.
+_bassLib.BASS_ChannelPlay(_tunersample,anywheresoftware.b4a.keywords.Common.False);
 _bassLib.BASS_ChannelSlideAttribute(_tunersample,_bassLib.BASS_ATTRIB_VOL,(float) (1),(int) (2000));
 _playstate = (int) (2);
  break;

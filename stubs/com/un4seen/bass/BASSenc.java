@@ -1,0 +1,12 @@
+// Stands in for BASSenc (see BASS.java): an encoder copies its channel's bytes to a file.
+package com.un4seen.bass;
+
+public class BASSenc {
+	public static int BASS_Encode_GetVersion() { return 0x10000; }
+	public static int BASS_Encode_GetChannel(int e) {
+		synchronized (BASS.class) { BASS.Ch c = BASS.enc.get(e); BASS.last = c == null ? 5 : 0; return c == null ? 0 : c.h; }
+	}
+	public static boolean BASS_Encode_Stop(int e) {
+		synchronized (BASS.class) { BASS.Ch c = BASS.enc.get(e); if (c != null) BASS.endEnc(c); return BASS.set(c == null ? 5 : 0); }
+	}
+}
