@@ -61,7 +61,7 @@ public class StationServer {
 			if (path.startsWith("/cover/")) {
 				String t = URLDecoder.decode(path.substring(7), "UTF-8");
 				Path f = Paths.get("stubs/station/covers", t + ".png");
-				if (t.contains("/") || !Files.isRegularFile(f)) head(out, "HTTP/1.0 404 Not Found");
+				if (!Files.isRegularFile(f)) head(out, "HTTP/1.0 404 Not Found");
 				else { byte[] b = Files.readAllBytes(f); head(out, "HTTP/1.0 200 OK", "Content-Type: image/png", "Content-Length: " + b.length); out.write(b); }
 				return;
 			}
