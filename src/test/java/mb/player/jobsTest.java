@@ -157,10 +157,11 @@ public class jobsTest {
 		host.run(700);
 		assertEquals(1, myradioplayer._playstate);
 		host.server.stop();
-		host.run(700);
+		host.run(2500);
 		assertEquals(0, myradioplayer._playstate);
 		afterAMinute();
 		assertEquals(1, myradioplayer._playstate);
+		assertEquals(BASS.BASS_ACTIVE_PLAYING, myradioplayer._bassLib.BASS_ChannelIsActive(myradioplayer._tunersample));
 	}
 
 	@Test
