@@ -45,15 +45,15 @@ public class hvseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public anywheresoftware.b4a.objects.drawable.CanvasWrapper _drawcanvas = null;
 	public int _trackcolor = 0;
 	public int _progresscolor = 0;
-	public int _cursorwidth = 0;
-	public int _cursorheight = 0;
+	public int _cursorcolor = 0;
+	public int _cursorpresscolor = 0;
 	public int _maxvalue = 0;
 	public int _minvalue = 0;
 	public int _startvalue = 0;
 	public int _cursortop = 0;
 	public int _cursorleft = 0;
-	public int _panelwidth = 0;
-	public int _panelheight = 0;
+	public int _cursorwidth = 0;
+	public int _cursorheight = 0;
 	public boolean _colorsset = false;
 	public boolean _dimensionsset = false;
 	public boolean _rangeset = false;
@@ -64,8 +64,8 @@ public class hvseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public int _tracklength = 0;
 	public int _panelcolor = 0;
 	public int _value = 0;
-	public anywheresoftware.b4a.objects.drawable.ColorDrawable _cursorpressedbg = null;
 	public anywheresoftware.b4a.objects.drawable.ColorDrawable _cursornormalbg = null;
+	public anywheresoftware.b4a.objects.drawable.ColorDrawable _cursorpressedbg = null;
 	public mb.player.main _main = null;
 	public mb.player.starter _starter = null;
 	public mb.player.myradioplayer _myradioplayer = null;
@@ -87,15 +87,15 @@ public String  _class_globals() throws Exception{
 		_drawcanvas = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
 		_trackcolor = 0;
 		_progresscolor = 0;
-		_cursorwidth = 0;
-		_cursorheight = 0;
+		_cursorcolor = 0;
+		_cursorpresscolor = 0;
 		_maxvalue = 0;
 		_minvalue = 0;
 		_startvalue = 0;
 		_cursortop = 0;
 		_cursorleft = 0;
-		_panelwidth = 0;
-		_panelheight = 0;
+		_cursorwidth = 0;
+		_cursorheight = 0;
 		_colorsset = __c.False;
 		_dimensionsset = __c.False;
 		_rangeset = __c.False;
@@ -106,8 +106,8 @@ public String  _class_globals() throws Exception{
 		_tracklength = 0;
 		_panelcolor = 0;
 		_value = 0;
-		_cursorpressedbg = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 		_cursornormalbg = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
+		_cursorpressedbg = new anywheresoftware.b4a.objects.drawable.ColorDrawable();
 		return "";
 	}
 public String  _cursortype_rectangle() throws Exception{
@@ -119,19 +119,18 @@ public String  _cursortype_rounded() throws Exception{
 public String  _setdefaults() throws Exception{
 		// Only values not set explicitly through the setters get defaults
 		if (__c.Not(_dimensionsset)) {
-			_panelwidth = __c.DipToCurrent((int) (20));
-			_panelheight = (int) (_panelwidth);
+			_cursorwidth = __c.DipToCurrent((int) (20));
+			_cursorheight = (int) (_cursorwidth);
 			// Half the panel size, so the default cursor is a circle.
-			_cornerradius = (int)(_panelwidth/(double)2);
+			_cornerradius = (int)(_cursorwidth/(double)2);
 			_linewidth = __c.DipToCurrent((int) (3));
 			
 		}
 		if (__c.Not(_colorsset)) {
 			_trackcolor = __c.Colors.Gray;
 			_progresscolor = __c.Colors.Cyan;
-			// These two fields hold the cursor colours that setAppearance would otherwise supply.
-			_cursorwidth = __c.Colors.Cyan;
-			_cursorheight = _trackcolor;
+			_cursorcolor = __c.Colors.Cyan;
+			_cursorpresscolor = _trackcolor;
 			_panelcolor = __c.Colors.Transparent;
 		}
 		if (__c.Not(_rangeset)) {
@@ -165,10 +164,10 @@ int _newyposition = 0;
 // 0 = touch down, 1 = touch up
 switch (BA.switchObjectToInt((_action),new Object[]{0,1})) {
 case 0:
-_cursor.setBackground(_cursornormalbg.getObject());
+_cursor.setBackground(_cursorpressedbg.getObject());
 break;
 case 1:
-_cursor.setBackground(_cursorpressedbg.getObject());
+_cursor.setBackground(_cursornormalbg.getObject());
 break;
 }
 ;
@@ -195,9 +194,9 @@ return __c.True;
 public String  _setappearance(int _trackcolor_p,int _progresscolor_p,int _cursorcolor_p,int _cursorpresscolor_p,int _panelcolor_p) throws Exception{
 _trackcolor = _trackcolor_p;
 _progresscolor = _progresscolor_p;
-_cursorwidth = _cursorcolor_p;
+_cursorcolor = _cursorcolor_p;
 _panelcolor = _panelcolor_p;
-_cursorheight = _cursorpresscolor_p;
+_cursorpresscolor = _cursorpresscolor_p;
 _colorsset = __c.True;
 return "";
 }
@@ -230,9 +229,9 @@ _offsety = (int) ((_boundmiddle)-(_sy));
 _drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_boundright),(float) (_boundtop),_trackcolor,(float) (_linewidth));
 _drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_sx),(float) (_sy),_progresscolor,(float) (_linewidth));
 _drawpanel.Invalidate();
-_cursorleft = (int) (_sx-(_panelwidth/(double)2));
-_cursortop = (int) (_sy-(_panelheight/(double)2));
-_cursor.SetLayout(_cursorleft,_cursortop,_panelwidth,_panelheight);
+_cursorleft = (int) (_sx-(_cursorwidth/(double)2));
+_cursortop = (int) (_sy-(_cursorheight/(double)2));
+_cursor.SetLayout(_cursorleft,_cursortop,_cursorwidth,_cursorheight);
 // Map the offset along the track onto the value range
 _value = (int) (_minvalue+((__c.Max(_offsetx,_offsety)/(double)_tracklength)*(_maxvalue-_minvalue)));
 // Raised on every position update, including touch down, and only if the target has a sub with
@@ -243,14 +242,14 @@ __c.CallSubNew2(ba,_eventtarget,_eventname+"_ValueChanged",(Object)(_value));
 return "";
 }
 public String  _setcursorstyle(String _style,int _width,int _height,int _linewidth_p) throws Exception{
-_panelheight = _height;
-_panelwidth = _width;
+_cursorheight = _height;
+_cursorwidth = _width;
 _linewidth = _linewidth_p;
 if (_style.equals(_cursortype_rounded())) { 
 // Example: for a 20x30 cursor, rounded gives a radius of 10, and any other style gives 4.
-_cornerradius = (int) (__c.Min(_panelheight,_panelwidth)*0.5);
+_cornerradius = (int) (__c.Min(_cursorheight,_cursorwidth)*0.5);
  }else {
-_cornerradius = (int) (__c.Min(_panelheight,_panelwidth)*0.2);
+_cornerradius = (int) (__c.Min(_cursorheight,_cursorwidth)*0.2);
  };
 _dimensionsset = __c.True;
 return "";
@@ -266,12 +265,12 @@ _sx = 0;
 _sy = 0;
 if ((_orientation).equals(_orientation_horizontal())) { 
 // A cursor larger than the panel across the track is shrunk to fit.
-if (_height<_panelheight) { 
-_panelheight = _height;
+if (_height<_cursorheight) { 
+_cursorheight = _height;
 };
-_boundleft = (int) (_panelwidth/(double)2);
+_boundleft = (int) (_cursorwidth/(double)2);
 _boundmiddle = (int) (_height/(double)2);
-_boundright = (int) (_width-(_panelwidth/(double)2));
+_boundright = (int) (_width-(_cursorwidth/(double)2));
 _boundtop = _boundmiddle;
 _tracklength = _boundright-_boundleft;
 // Start position along the track. Example: width 300 and a 20 cursor give bounds 10..290 and a
@@ -279,20 +278,20 @@ _tracklength = _boundright-_boundleft;
 // from min.
 _sx = (int) (((_boundright-_boundleft)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
 _sy = (int) (0);
-_cursortop = (int) ((_height-_panelheight)/(double)2);
+_cursortop = (int) ((_height-_cursorheight)/(double)2);
  }else {
-if (_width<_panelwidth) { 
-_panelwidth = _width;
+if (_width<_cursorwidth) { 
+_cursorwidth = _width;
 };
 _boundleft = (int) (_width/(double)2);
 // Ends are inset by half the cursor size so the cursor never crosses the panel edge.
-_boundmiddle = (int) (_height-(_panelheight/(double)2));
+_boundmiddle = (int) (_height-(_cursorheight/(double)2));
 _boundright = _boundleft;
-_boundtop = (int) (_panelheight/(double)2);
+_boundtop = (int) (_cursorheight/(double)2);
 _tracklength = _boundmiddle-_boundtop;
 _sy = (int) (((_boundmiddle-_boundtop)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
-// The cursor is centred on boundMiddle - sy, so its top is height - sy - panelHeight.
-_cursortop = _height-_sy-_panelheight;
+// The cursor is centred on boundMiddle - sy, so its top is height - sy - cursorHeight.
+_cursortop = _height-_sy-_cursorheight;
 _sx = (int) (0);
  };
 _basepanel.Initialize(ba,"panelBase");
@@ -309,17 +308,17 @@ _touchpanel.setElevation((float) (__c.DipToCurrent((int) (4))));
 _basepanel.setColor(_panelcolor);
 _drawpanel.setColor(__c.Colors.Transparent);
 _touchpanel.setColor(__c.Colors.Transparent);
-_cursorpressedbg.Initialize(_cursorwidth,_cornerradius);
-_cursornormalbg.Initialize(_cursorheight,_cornerradius);
+_cursornormalbg.Initialize(_cursorcolor,_cornerradius);
+_cursorpressedbg.Initialize(_cursorpresscolor,_cornerradius);
 _cursor.Initialize(ba,"cursor");
-_cursor.setBackground(_cursorpressedbg.getObject());
-_cursorleft = (int) ((_boundleft+_sx)-(_panelwidth/(double)2));
+_cursor.setBackground(_cursornormalbg.getObject());
+_cursorleft = (int) ((_boundleft+_sx)-(_cursorwidth/(double)2));
 _drawcanvas.Initialize((android.view.View)(_drawpanel.getObject()));
 _rect1 = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
 _rect1.Initialize((int) (0),(int) (0),_basepanel.getWidth(),_basepanel.getHeight());
 _drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_boundright),(float) (_boundtop),_trackcolor,(float) (_linewidth));
 _drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) ((_boundleft+_sx)),(float) ((_boundmiddle-_sy)),_progresscolor,(float) (_linewidth));
-_drawpanel.AddView((android.view.View)(_cursor.getObject()),_cursorleft,_cursortop,_panelwidth,_panelheight);
+_drawpanel.AddView((android.view.View)(_cursor.getObject()),_cursorleft,_cursortop,_cursorwidth,_cursorheight);
 // The start value is assigned directly, so no ValueChanged event is raised at layout.
 _value = _startvalue;
 return "";
