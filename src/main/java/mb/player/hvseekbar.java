@@ -57,10 +57,10 @@ public class hvseekbar extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 	public boolean _colorsset = false;
 	public boolean _dimensionsset = false;
 	public boolean _rangeset = false;
-	public int _boundleft = 0;
-	public int _boundmiddle = 0;
-	public int _boundright = 0;
-	public int _boundtop = 0;
+	public int _trackstartx = 0;
+	public int _trackstarty = 0;
+	public int _trackendx = 0;
+	public int _trackendy = 0;
 	public int _tracklength = 0;
 	public int _panelcolor = 0;
 	public int _value = 0;
@@ -99,10 +99,10 @@ public String  _class_globals() throws Exception{
 		_colorsset = __c.False;
 		_dimensionsset = __c.False;
 		_rangeset = __c.False;
-		_boundleft = 0;
-		_boundmiddle = 0;
-		_boundright = 0;
-		_boundtop = 0;
+		_trackstartx = 0;
+		_trackstarty = 0;
+		_trackendx = 0;
+		_trackendy = 0;
 		_tracklength = 0;
 		_panelcolor = 0;
 		_value = 0;
@@ -174,17 +174,17 @@ break;
 _newxposition = (int) (_x);
 _newyposition = (int) (_y);
 // Keep the cursor inside the track bounds
-if (_x<(_boundleft)) { 
-_newxposition = _boundleft;
+if (_x<(_trackstartx)) { 
+_newxposition = _trackstartx;
 };
-if (_x>(_boundright)) { 
-_newxposition = _boundright;
+if (_x>(_trackendx)) { 
+_newxposition = _trackendx;
 };
-if (_y<(_boundtop)) { 
-_newyposition = _boundtop;
+if (_y<(_trackendy)) { 
+_newyposition = _trackendy;
 };
-if (_y>(_boundmiddle)) { 
-_newyposition = _boundmiddle;
+if (_y>(_trackstarty)) { 
+_newyposition = _trackstarty;
 };
 // The y passed here is flipped and then flipped back inside setCursorPosition, so the cursor lands
 // at the clamped touch y.
@@ -214,20 +214,20 @@ _sx = 0;
 _sy = 0;
 if ((_orientation).equals(_orientation_horizontal())) { 
 _sx = _x;
-_sy = _boundmiddle;
-_offsetx = (int) (_x-(_boundleft));
+_sy = _trackstarty;
+_offsetx = (int) (_x-(_trackstartx));
 _offsety = (int) (0);
  }else {
-_sx = _boundleft;
+_sx = _trackstartx;
 _sy = (int) (_drawpanel.getHeight()-(_y));
 _offsetx = (int) (0);
-// boundMiddle is the bottom end of a vertical track, so the value grows as the cursor moves up.
-_offsety = (int) ((_boundmiddle)-(_sy));
+// A vertical track starts at the bottom, so the value grows as the cursor moves up.
+_offsety = (int) ((_trackstarty)-(_sy));
  };
 // The canvas is never cleared. Redrawing the whole track first covers the previous progress line
 // before the new one is drawn.
-_drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_boundright),(float) (_boundtop),_trackcolor,(float) (_linewidth));
-_drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_sx),(float) (_sy),_progresscolor,(float) (_linewidth));
+_drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) (_trackendx),(float) (_trackendy),_trackcolor,(float) (_linewidth));
+_drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) (_sx),(float) (_sy),_progresscolor,(float) (_linewidth));
 _drawpanel.Invalidate();
 _cursorleft = (int) (_sx-(_cursorwidth/(double)2));
 _cursortop = (int) (_sy-(_cursorheight/(double)2));
@@ -268,29 +268,29 @@ if ((_orientation).equals(_orientation_horizontal())) {
 if (_height<_cursorheight) { 
 _cursorheight = _height;
 };
-_boundleft = (int) (_cursorwidth/(double)2);
-_boundmiddle = (int) (_height/(double)2);
-_boundright = (int) (_width-(_cursorwidth/(double)2));
-_boundtop = _boundmiddle;
-_tracklength = _boundright-_boundleft;
+_trackstartx = (int) (_cursorwidth/(double)2);
+_trackstarty = (int) (_height/(double)2);
+_trackendx = (int) (_width-(_cursorwidth/(double)2));
+_trackendy = _trackstarty;
+_tracklength = _trackendx-_trackstartx;
 // Start position along the track. Example: width 300 and a 20 cursor give bounds 10..290 and a
 // track of 280, so a start of 25 in 0..100 gives 280*25/100 = 70. The range needs max different
 // from min.
-_sx = (int) (((_boundright-_boundleft)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
+_sx = (int) (((_trackendx-_trackstartx)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
 _sy = (int) (0);
 _cursortop = (int) ((_height-_cursorheight)/(double)2);
  }else {
 if (_width<_cursorwidth) { 
 _cursorwidth = _width;
 };
-_boundleft = (int) (_width/(double)2);
+_trackstartx = (int) (_width/(double)2);
 // Ends are inset by half the cursor size so the cursor never crosses the panel edge.
-_boundmiddle = (int) (_height-(_cursorheight/(double)2));
-_boundright = _boundleft;
-_boundtop = (int) (_cursorheight/(double)2);
-_tracklength = _boundmiddle-_boundtop;
-_sy = (int) (((_boundmiddle-_boundtop)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
-// The cursor is centred on boundMiddle - sy, so its top is height - sy - cursorHeight.
+_trackstarty = (int) (_height-(_cursorheight/(double)2));
+_trackendx = _trackstartx;
+_trackendy = (int) (_cursorheight/(double)2);
+_tracklength = _trackstarty-_trackendy;
+_sy = (int) (((_trackstarty-_trackendy)*(_startvalue-_minvalue))/(double)(_maxvalue-_minvalue));
+// The cursor is centred on trackStartY - sy, so its top is height - sy - cursorHeight.
 _cursortop = _height-_sy-_cursorheight;
 _sx = (int) (0);
  };
@@ -312,12 +312,12 @@ _cursornormalbg.Initialize(_cursorcolor,_cornerradius);
 _cursorpressedbg.Initialize(_cursorpresscolor,_cornerradius);
 _cursor.Initialize(ba,"cursor");
 _cursor.setBackground(_cursornormalbg.getObject());
-_cursorleft = (int) ((_boundleft+_sx)-(_cursorwidth/(double)2));
+_cursorleft = (int) ((_trackstartx+_sx)-(_cursorwidth/(double)2));
 _drawcanvas.Initialize((android.view.View)(_drawpanel.getObject()));
 _rect1 = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
 _rect1.Initialize((int) (0),(int) (0),_basepanel.getWidth(),_basepanel.getHeight());
-_drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) (_boundright),(float) (_boundtop),_trackcolor,(float) (_linewidth));
-_drawcanvas.DrawLine((float) (_boundleft),(float) (_boundmiddle),(float) ((_boundleft+_sx)),(float) ((_boundmiddle-_sy)),_progresscolor,(float) (_linewidth));
+_drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) (_trackendx),(float) (_trackendy),_trackcolor,(float) (_linewidth));
+_drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) ((_trackstartx+_sx)),(float) ((_trackstarty-_sy)),_progresscolor,(float) (_linewidth));
 _drawpanel.AddView((android.view.View)(_cursor.getObject()),_cursorleft,_cursortop,_cursorwidth,_cursorheight);
 // The start value is assigned directly, so no ValueChanged event is raised at layout.
 _value = _startvalue;
