@@ -257,7 +257,6 @@ return "";
 public String  _layoutpanels(int _left,int _top,int _width,int _height,String _orientation_p) throws Exception{
 int _sx = 0;
 int _sy = 0;
-anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper _rect1 = null;
 _orientation = _orientation_p;
 // Setters must run before layoutPanels, because any group not set here gets its defaults now.
 _setdefaults();
@@ -314,8 +313,6 @@ _cursor.Initialize(ba,"cursor");
 _cursor.setBackground(_cursornormalbg.getObject());
 _cursorleft = (int) ((_trackstartx+_sx)-(_cursorwidth/(double)2));
 _drawcanvas.Initialize((android.view.View)(_drawpanel.getObject()));
-_rect1 = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
-_rect1.Initialize((int) (0),(int) (0),_basepanel.getWidth(),_basepanel.getHeight());
 _drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) (_trackendx),(float) (_trackendy),_trackcolor,(float) (_linewidth));
 _drawcanvas.DrawLine((float) (_trackstartx),(float) (_trackstarty),(float) ((_trackstartx+_sx)),(float) ((_trackstarty-_sy)),_progresscolor,(float) (_linewidth));
 _drawpanel.AddView((android.view.View)(_cursor.getObject()),_cursorleft,_cursortop,_cursorwidth,_cursorheight);

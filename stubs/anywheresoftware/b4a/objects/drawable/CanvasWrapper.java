@@ -3,7 +3,6 @@ package anywheresoftware.b4a.objects.drawable;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
@@ -22,13 +21,5 @@ public class CanvasWrapper {
 		p.setColor(color);
 		p.setStrokeWidth(strokeWidth);
 		canvas.drawLine(x1, y1, x2, y2, p);
-	}
-
-	public static class RectWrapper {
-		Rect rect;
-
-		public void Initialize(int left, int top, int right, int bottom) {
-			rect = new Rect(left, top, right, bottom);
-		}
 	}
 }
