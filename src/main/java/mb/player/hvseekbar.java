@@ -161,8 +161,7 @@ public String  _orientation_vertical() throws Exception{
 public boolean  _paneltouch_touch(int _action,float _x,float _y) throws Exception{
 int _newxposition = 0;
 int _newyposition = 0;
-// 0 = touch down, 1 = touch up
-switch (BA.switchObjectToInt((_action),new Object[]{0,1})) {
+switch (BA.switchObjectToInt((_action),new Object[]{android.view.MotionEvent.ACTION_DOWN,android.view.MotionEvent.ACTION_UP})) {
 case 0:
 _cursor.setBackground(_cursorpressedbg.getObject());
 break;

@@ -208,7 +208,7 @@ public class jobsTest {
 
 	@Test
 	public void theVolumeBarSetsTheStreamVolume() throws Exception {
-		m._volumebar._touchpanel.getObject().dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, 150, 20, 0));
+		m._volumebar._touchpanel.getObject().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 20, 0));
 		assertEquals(5000, main._preferences.ultimovolume);
 		java.lang.reflect.Field config = BASS.class.getDeclaredField("cfg");
 		config.setAccessible(true);
