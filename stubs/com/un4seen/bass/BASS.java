@@ -42,7 +42,7 @@ public class BASS {
 
 	public static class SampleLoadWrapper {
 		public static int BASS_SampleLoad(byte[] file, long offset, int length, int max, int flags) {
-			synchronized (BASS.class) { int n = chans(file, (int) offset, length); return n == 0 ? err(41) : ok(n, smp); }
+			synchronized (BASS.class) { int n = chans(file, (int) offset, length); return n == 0 ? err(BASS_ERROR_FILEFORM) : ok(n, smp); }
 		}
 	}
 
@@ -78,7 +78,7 @@ public class BASS {
 		for (Ch c : new ArrayList<>(chs.values()))
 			if (c.end > 0 && now() >= c.end) { c.end = 0; if (c.to < 0) stop(c); }
 	}
-	static Ch ch(int h) { tick(); Ch c = chs.get(h); last = c == null ? 5 : 0; return c; }
+	static Ch ch(int h) { tick(); Ch c = chs.get(h); last = c == null ? BASS_ERROR_HANDLE : 0; return c; }
 	static void stop(Ch c) { c.play = false; if (c.auto) free(c); }
 	static void free(Ch c) { chs.remove(c.h); endEnc(c); close(c.s); }
 	static void endEnc(Ch c) { enc.remove(c.e); close(c.out); c.out = null; }
@@ -107,14 +107,14 @@ public class BASS {
 				c.m1 = true;
 				if (n > 0 && !s.equals(c.meta)) {
 					c.meta = s;
-					for (Object[] y : new ArrayList<>(c.sy.values())) if ((int) y[0] == 4) ((SYNCPROC) y[1]).SYNCPROC((int) y[3], c.h, 0, y[2]);
+					for (Object[] y : new ArrayList<>(c.sy.values())) if ((int) y[0] == BASS_SYNC_META) ((SYNCPROC) y[1]).SYNCPROC((int) y[3], c.h, 0, y[2]);
 				}
 			}
 		}
 		return true;
 	}
 
-	public static synchronized boolean BASS_Init(int device, int freq, int flags) { boolean a = init; init = true; return set(a ? 14 : 0); }
+	public static synchronized boolean BASS_Init(int device, int freq, int flags) { boolean a = init; init = true; return set(a ? BASS_ERROR_ALREADY : 0); }
 	public static synchronized boolean BASS_Free() { for (Ch c : new ArrayList<>(chs.values())) free(c); smp.clear(); init = false; return set(0); }
 	public static synchronized boolean BASS_Stop() { for (Ch c : chs.values()) c.play = false; return set(0); }
 	public static int BASS_GetVersion() { return 0x10000; }
@@ -125,7 +125,7 @@ public class BASS {
 	public static int BASS_StreamCreateURL(String url, int offset, int flags, DOWNLOADPROC proc, Object user) {
 		int to, e = 0;
 		Object ag;
-		synchronized (BASS.class) { if (!init) return err(8); to = cfg(11, 5000); ag = cfg.get(16); }
+		synchronized (BASS.class) { if (!init) return err(BASS_ERROR_INIT); to = cfg(BASS_CONFIG_NET_TIMEOUT, 5000); ag = cfg.get(BASS_CONFIG_NET_AGENT); }
 		Ch c = new Ch();
 		try {
 			URI u = new URI(url);
@@ -146,14 +146,14 @@ public class BASS {
 			String[] a = hs.toArray(new String[0]);
 			if (st.startsWith("ICY 200")) c.icy = a;
 			else if (st.matches("HTTP/1\\.\\d 200.*")) c.http = a;
-			else e = 2;
-			c.ct = ct.contains("mpeg") ? 0x10005 : ct.contains("ogg") ? 0x10002 : ct.contains("aac") ? 0x10b00 : 0;
-			if (c.ct != 0x10005) c.chans = 2;
-			if (e == 0 && c.ct == 0) e = 41;
+			else e = BASS_ERROR_FILEOPEN;
+			c.ct = ct.contains("mpeg") ? BASS_CTYPE_STREAM_MP3 : ct.contains("ogg") ? BASS_CTYPE_STREAM_OGG : ct.contains("aac") ? 0x10b00 : 0;
+			if (c.ct != BASS_CTYPE_STREAM_MP3) c.chans = 2;
+			if (e == 0 && c.ct == 0) e = BASS_ERROR_FILEFORM;
 			while (e == 0 && (c.chans == 0 || c.mi > 0 && !c.m1)) if (!read(c)) throw new EOFException();
 			s.setSoTimeout(0);
 		} catch (Exception x) {
-			e = x instanceof SocketTimeoutException ? 40 : 32;
+			e = x instanceof SocketTimeoutException ? BASS_ERROR_TIMEOUT : BASS_ERROR_NONET;
 		}
 		synchronized (BASS.class) {
 			if (e != 0) { free(c); return err(e); }
@@ -172,7 +172,7 @@ public class BASS {
 	public static synchronized Object BASS_ChannelGetTags(int h, int tags) {
 		Ch c = ch(h);
 		Object r = c == null ? null : tags == BASS_TAG_ICY ? c.icy : tags == BASS_TAG_HTTP ? c.http : tags == BASS_TAG_META ? c.meta : null;
-		if (c != null) last = r == null ? 37 : 0;
+		if (c != null) last = r == null ? BASS_ERROR_NOTAVAIL : 0;
 		return r;
 	}
 	public static synchronized boolean BASS_ChannelGetInfo(int h, BASS_CHANNELINFO info) {
@@ -182,7 +182,7 @@ public class BASS {
 	}
 	public static synchronized int BASS_ChannelIsActive(int h) {
 		Ch c = ch(h);
-		return c == null || !c.play || c.ended ? 0 : c.s != null && now() - c.t >= cfg(0, 500) ? 2 : 1;
+		return c == null || !c.play || c.ended ? BASS_ACTIVE_STOPPED : c.s != null && now() - c.t >= cfg(BASS_CONFIG_BUFFER, 500) ? BASS_ACTIVE_STALLED : BASS_ACTIVE_PLAYING;
 	}
 	public static synchronized boolean BASS_ChannelPlay(int h, boolean restart) { Ch c = ch(h); if (c != null) c.play = true; return c != null; }
 	public static synchronized boolean BASS_ChannelStop(int h) { Ch c = ch(h); if (c != null) stop(c); return c != null; }
@@ -191,7 +191,7 @@ public class BASS {
 	public static boolean BASS_ChannelSlideAttribute(int h, int attrib, float value, int time) { return vol(h, attrib, value, now() + time); }
 	static synchronized boolean vol(int h, int a, float v, long end) { // end 0: set at once, no slide
 		Ch c = ch(h);
-		if (c == null || a != BASS_ATTRIB_VOL) return c != null && set(19);
+		if (c == null || a != BASS_ATTRIB_VOL) return c != null && set(BASS_ERROR_ILLTYPE);
 		c.to = v;
 		c.end = end;
 		return true;
@@ -200,12 +200,12 @@ public class BASS {
 		Ch c = ch(h);
 		return c == null ? 0 : ok(new Object[] {type, proc, user, next + 1}, c.sy);
 	}
-	public static synchronized boolean BASS_ChannelRemoveSync(int h, int sync) { Ch c = ch(h); return c != null && set(c.sy.remove(sync) == null ? 5 : 0); }
-	public static synchronized int BASS_PluginLoad(String file, int flags) { if (!new File(file).exists()) return err(2); last = 0; return ++next; }
+	public static synchronized boolean BASS_ChannelRemoveSync(int h, int sync) { Ch c = ch(h); return c != null && set(c.sy.remove(sync) == null ? BASS_ERROR_HANDLE : 0); }
+	public static synchronized int BASS_PluginLoad(String file, int flags) { if (!new File(file).exists()) return err(BASS_ERROR_FILEOPEN); last = 0; return ++next; }
 	public static synchronized boolean BASS_PluginFree(int h) { return set(0); }
 	public static synchronized int BASS_SampleGetChannel(int sample, boolean onlyNew) {
 		Integer n = smp.get(sample);
-		if (n == null) return err(5);
+		if (n == null) return err(BASS_ERROR_HANDLE);
 		Ch c = new Ch();
 		c.ct = 1; // BASS_CTYPE_SAMPLE
 		c.chans = n;

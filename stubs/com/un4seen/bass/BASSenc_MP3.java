@@ -10,7 +10,7 @@ public class BASSenc_MP3 {
 			BASS.Ch c = BASS.ch(h);
 			if (c == null) return 0;
 			try { OutputStream o = new FileOutputStream(file); BASS.endEnc(c); c.out = o; return c.e = BASS.ok(c, BASS.enc); }
-			catch (IOException x) { return BASS.err(33); }
+			catch (IOException x) { return BASS.err(BASS.BASS_ERROR_CREATE); }
 		}
 	}
 }
