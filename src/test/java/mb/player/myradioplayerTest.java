@@ -28,9 +28,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import station.StationServer;
 
-/** One test a job of the app, run from main as a user would, then the rules those jobs rest on. */
+/** The player run from main as a user would, then the rules that playing, tagging and recording rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class jobsTest {
+public class myradioplayerTest {
 	main m;
 
 	@Before
