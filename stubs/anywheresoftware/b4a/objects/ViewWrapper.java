@@ -17,10 +17,6 @@ public class ViewWrapper<T extends View> {
 		this.view = view;
 	}
 
-	public int getWidth() {
-		return view.getLayoutParams().width;
-	}
-
 	public int getHeight() {
 		return view.getLayoutParams().height;
 	}
