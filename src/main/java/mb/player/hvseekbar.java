@@ -121,7 +121,7 @@ public String  _setdefaults() throws Exception{
 		if (__c.Not(_dimensionsset)) {
 			_cursorwidth = __c.DipToCurrent((int) (20));
 			_cursorheight = (int) (_cursorwidth);
-			// Half the panel size, so the default cursor is a circle.
+			// Half the cursor size, so the default cursor is a circle.
 			_cornerradius = (int)(_cursorwidth/(double)2);
 			_linewidth = __c.DipToCurrent((int) (3));
 			
